@@ -1,0 +1,64 @@
+package com.velbeno.kuaishou.addfp.android.device;
+
+import android.os.Build;
+import android.os.Parcel;
+import android.text.TextUtils;
+
+public final class IphoneSubInfoReader {
+
+    private BinderServiceAccessor service;
+    private final String serviceName;
+
+    public IphoneSubInfoReader(BinderServiceAccessor accessor) {
+        service = accessor;
+        serviceName = "iphonesubinfo";
+    }
+
+    private String queryStringTransaction(String txField, String iphonesubinfo) {
+        // From API 29 no transaction is attempted and the result is always empty.
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            return "";
+        }
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        String interfaceName = service.readInterfaceDescriptor(iphonesubinfo);
+        // An unknown service gives an empty string, never null.
+        if (TextUtils.isEmpty(interfaceName)) {
+            return "";
+        } else {
+            data.writeInterfaceToken(interfaceName);
+            if (Build.VERSION.SDK_INT>=23){
+                // calling package name expected by the service from API 23 on
+                data.writeString(BinderServiceAccessor.appContext.getPackageName());
+            }
+            // A null return means the service or transaction code could not be resolved; the
+            // result then stays empty.
+            boolean d = service.transactByField(iphonesubinfo, txField, data, reply) != null;
+            String result = "";
+            if (d) {
+                try {
+                    // Reads the status header the service writes first. A SecurityException, such
+                    // as a missing permission, gives an empty result; other exception types
+                    // propagate to the caller.
+                    reply.readException();
+                } catch (SecurityException e) {
+                    return "";
+                }
+
+                // May be null if the service wrote no string.
+                result = reply.readString();
+            }
+            reply.recycle();
+            data.recycle();
+            return result;
+        }
+    }
+
+    public final String getDeviceId() {
+        return queryStringTransaction("TRANSACTION_getDeviceId", serviceName);
+    }
+
+    public final String getIccSerialNumber() {
+        return queryStringTransaction("TRANSACTION_getIccSerialNumber", serviceName);
+    }
+}
