@@ -121,6 +121,7 @@ public class CrossPromotion {
 
     public static void onCreate(Context context) {
         mContext = context;
+        ViewUtils.mActivity = (Activity) mContext;
 
         if (JuHeParams.NEED_CROSS_PROMOTION.equals("1")) {
             try {

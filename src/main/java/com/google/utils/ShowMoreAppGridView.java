@@ -160,6 +160,7 @@ public class ShowMoreAppGridView {
 
     public static void onCreate(Activity activity){
         mActivity = activity ;
+        ViewUtils.mActivity = mActivity;
 
         // 只有配置允许展示更多广告的情况下,才会去展示更多广告, 否则就不加载这个View.
         if(!JuHeParams.NEED_CROSS_PROMOTION_GRIDVIEW.equals("1")){
