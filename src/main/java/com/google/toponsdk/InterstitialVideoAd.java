@@ -162,7 +162,7 @@ public class InterstitialVideoAd implements ATInterstitialListener {
 		}
 		
 		//第num次展示插屏，统计热云
-		ReYunApi.reyun_event_only_once(ReYunParams.EVENT_REWARD_VIDEO, Integer.parseInt(JuHeParams.REYUN_FULL_VIDEO_EVENT_START_NUM));
+		ReYunApi.reyun_event_only_once(ReYunParams.EVENT_FULL_VIDEO, Integer.parseInt(JuHeParams.REYUN_FULL_VIDEO_EVENT_START_NUM));
 	}
 	
 	@Override
