@@ -83,7 +83,8 @@ public class VolleyUtils {
             if (!dir_file.exists()) {
                 dir_file.mkdirs();
             }
-            File tmp = new File(dir, fileName + ".tmp");
+            // 每个工作线程写自己的临时文件, 同一文件的两次下载互不干扰
+            File tmp = new File(dir, fileName + "." + Thread.currentThread().getId() + ".tmp");
             FileOutputStream out = new FileOutputStream(tmp);
             try {
                 out.write(data);
