@@ -17,7 +17,6 @@ import java.util.List;
 
 // 原生广告的渲染: 白底, 标题, 描述, "查看" 按钮
 public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
-    private Context mContext;
     private TextView title_tv;
     private TextView desc_tv;
     private TextView cta_tv;
@@ -25,7 +24,6 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
     private List<View> mClickView = new ArrayList<View>();
 
     public NativeDemoRender(Context context) {
-        mContext = context;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerFailClickClose() {
+    public void banner_fail_click_close() {
         idle(4000);
         BannerAd.mListener.onBannerFailed(new AdError("3001", "no fill"));
         banner(View.GONE, 1);
@@ -124,7 +124,7 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialFallbackAndResume() {
+    public void interstitial_fallback_and_resume() {
         InterstitialAd.show_ad();
         InterstitialAd.show_ad(); // not ready: loads again and shows the native one
         idle(500);
@@ -144,7 +144,7 @@ public class AdsTest {
     }
 
     @Test
-    public void timedVideo() {
+    public void timed_video() {
         at(59999);
         assertEquals(0, event("EVENT_FULL_VIDEO_SHOW"));
         for (int i = 1; i <= 4; i++) { // the ReYun event on the configured (3rd) show only
@@ -161,7 +161,7 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardVideo() {
+    public void reward_video() {
         idle(1000);
         VideoAd.post_show_ad_by_type(500, 2);
         idle(500);
@@ -174,7 +174,7 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardSkipped() {
+    public void reward_skipped() {
         idle(1000);
         VideoAd.post_show_ad(0);
         idle(0);
@@ -194,7 +194,7 @@ public class AdsTest {
     }
 
     @Test
-    public void nativeInter() throws Exception {
+    public void native_inter() throws Exception {
         idle(4000);
         NativeInterAd.post_show_ad();
         idle(500);
@@ -206,7 +206,7 @@ public class AdsTest {
     }
 
     @Test
-    public void nativeViewCloseClick() throws Exception {
+    public void native_view_close_click() throws Exception {
         NativeInterAd.post_show_ad();
         idle(500);
         ATNativeAdView v = nativeView();

@@ -1,12 +1,7 @@
 package com.velbeno.kuaishou.addfp.android.device;
 
-/**
- * Holds the accessor for reads that the binder path cannot answer; it has no query of its own yet.
- */
+/** The fallback helper that each BinderServiceAccessor creates for itself. */
 final class DeviceFallbackHelper {
-    private final BinderServiceAccessor accessor;
-
     DeviceFallbackHelper(BinderServiceAccessor accessor) {
-        this.accessor = accessor;
     }
 }
