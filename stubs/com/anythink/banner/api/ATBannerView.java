@@ -1,4 +1,4 @@
-// Stand-in for the AnyThink ad SDK's ATBannerView: a local placeholder banner, no network.
+// Stand-in for the AnyThink ad SDK's ATBannerView: a local placeholder banner, a tap on it is a click; no network.
 package com.anythink.banner.api;
 
 import android.content.Context;
@@ -34,12 +34,15 @@ public class ATBannerView extends FrameLayout {
             });
             return;
         }
+        ATAdInfo info = new ATAdInfo(id);
         LocalAdService.post(this, 0, "banner " + id + " onBannerLoaded, onBannerShow", () -> {
             removeAllViews();
-            addView(LocalAdService.placeholder(getContext(), id, Color.rgb(0x15, 0x65, 0xC0)));
+            addView(LocalAdService.placeholder(getContext(), id, Color.rgb(0x15, 0x65, 0xC0), "banner " + id + " onBannerClicked", () -> {
+                if (listener != null) listener.onBannerClicked(info);
+            }));
             if (listener != null) {
                 listener.onBannerLoaded();
-                listener.onBannerShow(new ATAdInfo(id));
+                listener.onBannerShow(info);
             }
         });
     }

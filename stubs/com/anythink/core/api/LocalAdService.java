@@ -40,14 +40,19 @@ public final class LocalAdService {
         if (handler != null) handler.removeCallbacksAndMessages(ad);
     }
 
-    /** A shown ad: its placement id, white on a solid colour, filling its parent. */
-    public static TextView placeholder(Context context, String placementId, int color) {
+    /** A shown ad or control: its text, white on a solid colour, filling its parent; a tap logs what and runs onClick. */
+    public static TextView placeholder(Context context, String text, int color, String what, Runnable onClick) {
         TextView view = new TextView(context);
-        view.setText(placementId);
+        view.setText(text);
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(color);
         view.setGravity(Gravity.CENTER);
+        view.setPadding(16, 8, 16, 8);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view.setOnClickListener(v -> {
+            log(what);
+            onClick.run();
+        });
         return view;
     }
 }

@@ -1,8 +1,11 @@
-// Stand-in for the AnyThink ad SDK's ATInterstitial: plays ads locally (5 s), no network.
+// Stand-in for the AnyThink ad SDK's ATInterstitial: plays ads locally (5 s) over the activity, a tap on them is a click; no network.
 package com.anythink.interstitial.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -40,11 +43,17 @@ public class ATInterstitial {
         }
         ready = false;
         ATAdInfo info = new ATAdInfo(placementId);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        TextView cover = LocalAdService.placeholder(activity, placementId, Color.rgb(0x6A, 0x1B, 0x9A), "interstitial " + placementId + " onInterstitialAdClicked", () -> {
+            if (listener != null) listener.onInterstitialAdClicked(info);
+        });
+        decor.addView(cover);
         post(0, "onInterstitialAdShow, onInterstitialAdVideoStart", () -> {
             listener.onInterstitialAdShow(info);
             listener.onInterstitialAdVideoStart(info);
         });
         post(5000, "onInterstitialAdVideoEnd, onInterstitialAdClose", () -> {
+            decor.removeView(cover);
             listener.onInterstitialAdVideoEnd(info);
             listener.onInterstitialAdClose(info);
         });

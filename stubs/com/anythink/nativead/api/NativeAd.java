@@ -1,6 +1,8 @@
-// Stand-in for the AnyThink ad SDK's NativeAd: renders the local ad; clicks come only from taps.
+// Stand-in for the AnyThink ad SDK's NativeAd: renders the local ad with a small dislike control; clicks come only from taps.
 package com.anythink.nativead.api;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -40,6 +42,9 @@ public class NativeAd {
         renderer.renderAdView(adView, material);
         if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
         view.addView(adView);
+        view.addView(LocalAdService.placeholder(view.getContext(), "不感兴趣", Color.DKGRAY, name + " onAdCloseButtonClick", () -> {
+            if (dislikeListener != null) dislikeListener.onAdCloseButtonClick(view, info);
+        }), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM));
     }
 
     public void prepare(ATNativeAdView view, List<View> clickViews, FrameLayout.LayoutParams lp) {

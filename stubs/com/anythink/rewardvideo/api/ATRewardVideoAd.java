@@ -1,7 +1,10 @@
-// Stand-in for the AnyThink ad SDK's ATRewardVideoAd: plays ads locally (5 s), no network.
+// Stand-in for the AnyThink ad SDK's ATRewardVideoAd: plays ads locally (5 s) over the activity, a tap on them is a click; no network.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -39,8 +42,14 @@ public class ATRewardVideoAd {
             return;
         }
         ready = false;
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        TextView cover = LocalAdService.placeholder(activity, placementId, Color.rgb(0xBF, 0x36, 0x0C), "reward video " + placementId + " onRewardedVideoAdPlayClicked", () -> {
+            if (listener != null) listener.onRewardedVideoAdPlayClicked(info);
+        });
+        decor.addView(cover);
         post(0, "onRewardedVideoAdPlayStart", () -> listener.onRewardedVideoAdPlayStart(info));
         post(5000, "onRewardedVideoAdPlayEnd, onReward, onRewardedVideoAdClosed", () -> {
+            decor.removeView(cover);
             listener.onRewardedVideoAdPlayEnd(info);
             listener.onReward(info);
             listener.onRewardedVideoAdClosed(info);

@@ -1,4 +1,4 @@
-// Stand-in for the AnyThink ad SDK's ATSplashAd: a local placeholder, dismissed 5 s after it shows.
+// Stand-in for the AnyThink ad SDK's ATSplashAd: a local placeholder, dismissed 5 s after it shows; a tap on it is a click.
 package com.anythink.splashad.api;
 
 import android.app.Activity;
@@ -33,8 +33,10 @@ public class ATSplashAd {
 
     public void show(Activity activity, ViewGroup container) {
         LocalAdService.log("show splash " + placementId);
-        container.addView(LocalAdService.placeholder(activity, placementId, Color.rgb(0x2E, 0x7D, 0x32)));
         ATAdInfo info = new ATAdInfo(placementId);
+        container.addView(LocalAdService.placeholder(activity, placementId, Color.rgb(0x2E, 0x7D, 0x32), "splash " + placementId + " onAdClick", () -> {
+            if (listener != null) listener.onAdClick(info);
+        }));
         post(0, "onAdShow", () -> listener.onAdShow(info));
         post(5000, "onAdDismiss", () -> listener.onAdDismiss(info));
     }

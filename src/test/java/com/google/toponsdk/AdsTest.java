@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.nativead.api.ATNativeAdView;
-import com.anythink.nativead.api.ATNativeDislikeListener;
 import com.google.utils.JuHeParams;
 import com.google.utils.UmengApi;
 import com.google.utils.ViewUtils;
@@ -89,7 +89,7 @@ public class AdsTest {
         banner(View.GONE, 1);
         idle(100);
         banner(View.VISIBLE, 2);
-        BannerAd.mListener.onBannerClicked(info(JuHeParams.BANNER_ID));
+        BannerAd.mBannerView.getChildAt(0).performClick();
         assertEquals(1, event("EVENT_BANNER_CLICK"));
         assertEquals(1, clicks(JuHeParams.BANNER_ID));
         banner(View.GONE, 2);
@@ -110,12 +110,15 @@ public class AdsTest {
     @Test
     public void interstitial() {
         idle(4000);
+        int children = decor().getChildCount();
         InterstitialAd.post_show_ad();
         idle(500);
         assertEquals(1, event("EVENT_INTERSTITIAL_AD_SHOW"));
         assertEquals(1, shows(JuHeParams.INTERSTITIAL_ID));
         banner(View.GONE, 1);
+        tap_cover(JuHeParams.INTERSTITIAL_ID, "EVENT_INTERSTITIAL_AD_CLICK");
         idle(5000); // closed
+        assertEquals(children, decor().getChildCount());
         banner(View.VISIBLE, 1);
         idle(1900);
         assertFalse(InterstitialAd.mInterstitialAd.isAdReady());
@@ -154,6 +157,7 @@ public class AdsTest {
             assertEquals(i < 3 ? 0 : 1, log("Tracking", "setEvent event_2"));
         }
         assertEquals(0, log("Tracking", "setEvent event_1"));
+        tap_cover(JuHeParams.VIDEO_ID, "EVENT_FULL_VIDEO_CLICK");
         InterstitialVideoAd.mListener.onInterstitialAdVideoEnd(info(JuHeParams.VIDEO_ID));
         assertTrue(InterstitialVideoAd.video_end);
         InterstitialVideoAd.mListener.onInterstitialAdClose(info(JuHeParams.VIDEO_ID));
@@ -167,6 +171,7 @@ public class AdsTest {
         idle(500);
         assertEquals(1, event("EVENT_REWARD_VIDEO_SHOW"));
         assertEquals(1, shows(JuHeParams.REWARD_VIDEO_ID));
+        tap_cover(JuHeParams.REWARD_VIDEO_ID, "EVENT_REWARD_VIDEO_CLICK");
         idle(4900);
         assertEquals(0, log("UnityPlayer", "JuHeSdk.give_reward(2)"));
         idle(100);
@@ -218,9 +223,9 @@ public class AdsTest {
         assertEquals(1, event("EVENT_NATIVE_INTER_AD_CLICK"));
         assertEquals(1, clicks(JuHeParams.NATIVE_INTER_ID));
         idle(2900);
-        assertEquals(1, v.getChildCount());
+        assertEquals(2, v.getChildCount()); // the ad and the SDK's dislike control
         idle(100);
-        View close = v.getChildAt(1);
+        View close = v.getChildAt(2);
         lp = (FrameLayout.LayoutParams) close.getLayoutParams();
         assertEquals(Gravity.RIGHT | Gravity.TOP, lp.gravity);
         assertEquals(dp(20), lp.width);
@@ -237,8 +242,7 @@ public class AdsTest {
         idle(500);
         lp = (FrameLayout.LayoutParams) v.getLayoutParams();
         assertEquals(act.getResources().getDisplayMetrics().widthPixels - 2 * dp(10), lp.width);
-        Object ad = field(NativeInterAd.class, "mNativeAd").get(null);
-        ((ATNativeDislikeListener) field(ad.getClass(), "dislikeListener").get(ad)).onAdCloseButtonClick(v, info(JuHeParams.NATIVE_INTER_ID));
+        v.getChildAt(1).performClick(); // dislike
         assertNull(v.getParent());
         assertEquals(loads + 2, log("ATSDK", "load native " + JuHeParams.NATIVE_INTER_ID));
     }
@@ -247,6 +251,19 @@ public class AdsTest {
         assertEquals(visibility, BannerAd.mAdContainer.getVisibility());
         assertEquals(shows, event("EVENT_BANNER_SHOW"));
         assertEquals(shows, shows(JuHeParams.BANNER_ID));
+    }
+
+    /** Taps the ad that covers the game activity while it plays: one Umeng click event, one ReYun click. */
+    private void tap_cover(String placementId, String click_event) {
+        TextView cover = (TextView) decor().getChildAt(decor().getChildCount() - 1);
+        assertEquals(placementId, cover.getText().toString());
+        cover.performClick();
+        assertEquals(1, event(click_event));
+        assertEquals(1, clicks(placementId));
+    }
+
+    private ViewGroup decor() {
+        return (ViewGroup) act.getWindow().getDecorView();
     }
 
     private int dp(int dp) {

@@ -104,6 +104,9 @@ public class StartTest {
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof TextView);
         assertTrue(logs("MobclickAgent").contains("onEvent EVENT_SPLASH_AD_SHOW normal"));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        container.getChildAt(0).performClick();
+        assertTrue(logs("MobclickAgent").contains("onEvent EVENT_SPLASH_AD_CLICK normal"));
+        assertTrue(logs("Tracking").contains("setAdClick csj " + JuHeParams.SPLASH_ID));
 
         idle(5000);
         assertOpensGame(splash);
