@@ -54,7 +54,7 @@ public class CrossPromotion {
     private static Context mContext;
 
     // 配置文件 url
-    private static String cross_promotion_config_url = "http://promo.example/api/v1/apk/list";
+    private static String cross_promotion_config_url = "https://promo.example/api/v1/apk/list";
 
     // 本地配置文件路径
     private static String local_config_file_path = "";

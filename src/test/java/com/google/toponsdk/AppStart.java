@@ -8,7 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.utils.download.DownloadService;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HttpServer promo = PromoServer.serve(promo_site(app));
+        HttpsServer promo = PromoServer.serve(promo_site(app));
         // Android creates a bound service on bindService; Robolectric needs it handed in.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(null));
@@ -72,7 +72,7 @@ public class AppStart {
     private static File promo_site(Application app) throws Exception {
         File root = Files.createTempDirectory("promo").toFile();
         String list = "{\"data\":[{\"name\":\"Demo Game\",\"status\":1,\"pkgName\":\"com.demo.game\","
-                + "\"apkUrl\":\"http://promo.example/apk/demo.apk\",\"matUrl\":\"http://promo.example/mat/demo.png\","
+                + "\"apkUrl\":\"https://promo.example/apk/demo.apk\",\"matUrl\":\"https://promo.example/mat/demo.png\","
                 + "\"matType\":\"img\",\"shotDesc\":\"A demo game\"}]}";
         PromoServer.put(root, "api/v1/apk/list", list.getBytes(StandardCharsets.UTF_8));
         try (InputStream image = app.getAssets().open("splash_ad_bg_img.png")) {

@@ -22,7 +22,7 @@ import com.google.utils.JuHeParams;
 import com.google.utils.ShowMoreAppGridView;
 import com.google.utils.VideoViewForVideoADUtils;
 import com.google.utils.download.DownloadService;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class CrossPromotionTest {
     private Application app;
     private File site;
-    private HttpServer server;
+    private HttpsServer server;
     private UnityPlayerActivity game;
     private byte[] png;
 
@@ -176,7 +176,7 @@ public class CrossPromotionTest {
         download("您是否要下载 " + name + " ?");
         DownloadManager.Request r = request(name);
         assertEquals(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name + ".apk").getPath(), shadowOf(r).getDestination().getPath());
-        assertEquals("http://promo.example/apk/" + name + ".apk", shadowOf(r).getUri().toString());
+        assertEquals("https://promo.example/apk/" + name + ".apk", shadowOf(r).getUri().toString());
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("onEvent CROSS_PROMOTION_AD_CLICK " + name)));
     }
 
@@ -184,7 +184,7 @@ public class CrossPromotionTest {
     public void download_in_progress_then_install() throws Exception {
         launch();
         show(new HashMap<>(CrossPromotion.config_dic), "ad0");
-        DownloadService.binder.startDownload("http://promo.example/apk/Demo.apk");
+        DownloadService.binder.startDownload("https://promo.example/apk/Demo.apk");
         progress("Demo", 99);
         touch(view("ad_root_view"), 0);
         assertEquals("Demo  在下载中", ShadowToast.getTextOfLatestToast());
@@ -318,7 +318,7 @@ public class CrossPromotionTest {
     }
 
     private static String entry(String name, int status, String pkg, String type, String mat) {
-        return String.format("{\"name\":\"%s\",\"status\":%d,\"pkgName\":\"%s\",\"apkUrl\":\"http://promo.example/apk/%s.apk\","
-                + "\"matUrl\":\"http://promo.example/mat/%s\",\"matType\":\"%s\",\"shotDesc\":\"%s desc\"}", name, status, pkg, name, mat, type, name);
+        return String.format("{\"name\":\"%s\",\"status\":%d,\"pkgName\":\"%s\",\"apkUrl\":\"https://promo.example/apk/%s.apk\","
+                + "\"matUrl\":\"https://promo.example/mat/%s\",\"matType\":\"%s\",\"shotDesc\":\"%s desc\"}", name, status, pkg, name, mat, type, name);
     }
 }
