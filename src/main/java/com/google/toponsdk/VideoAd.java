@@ -61,8 +61,8 @@ public class VideoAd implements ATRewardVideoListener {
 
     public static void show_ad(){
         // mRewardVideoAd is created by load_ad, which init schedules 1000 ms after onCreate. When
-        // no ad is ready, the reward is skipped at once and a new load starts.
-        if(mRewardVideoAd.isAdReady()){
+        // no ad is ready, or none is made yet, the reward is skipped at once and a new load starts.
+        if(mRewardVideoAd != null && mRewardVideoAd.isAdReady()){
             mRewardVideoAd.show((Activity) mContext);
         }
         else {

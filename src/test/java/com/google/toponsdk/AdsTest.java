@@ -180,17 +180,20 @@ public class AdsTest {
 
     @Test
     public void reward_skipped() {
+        VideoAd.post_show_ad(0); // before the first load: skips and loads
+        idle(0);
+        assertEquals(1, log("UnityPlayer", "JuHeSdk.skip_reward(1)"));
         idle(1000);
         VideoAd.post_show_ad(0);
         idle(0);
         VideoAd.post_show_ad(0); // playing, not ready: skips and loads again
         idle(0);
-        assertEquals(1, log("UnityPlayer", "JuHeSdk.skip_reward(1)"));
+        assertEquals(2, log("UnityPlayer", "JuHeSdk.skip_reward(1)"));
         assertTrue(VideoAd.mRewardVideoAd.isAdReady());
         idle(7000); // the first one closed and the next loaded
         assertEquals(1, log("UnityPlayer", "JuHeSdk.give_reward(1)"));
         VideoAd.mListener.onRewardedVideoAdPlayFailed(new AdError("4003", "play failed"), info(JuHeParams.REWARD_VIDEO_ID));
-        assertEquals(2, log("UnityPlayer", "JuHeSdk.skip_reward(1)"));
+        assertEquals(3, log("UnityPlayer", "JuHeSdk.skip_reward(1)"));
         long loads = log("ATSDK", "load reward video " + JuHeParams.REWARD_VIDEO_ID);
         idle(9900);
         assertEquals(loads, log("ATSDK", "load reward video " + JuHeParams.REWARD_VIDEO_ID));
