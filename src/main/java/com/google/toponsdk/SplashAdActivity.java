@@ -114,7 +114,7 @@ public class SplashAdActivity extends FragmentActivity implements ATSplashAdList
 
     /**
      * Checks again every 1000 ms until InternetUtils.has_check_city is true, with no limit on
-     * attempts.
+     * attempts, or until the activity is destroyed.
      */
     private void init_view_and_ad_if_has_check_city(){
         if(InternetUtils.has_check_city){
@@ -205,6 +205,8 @@ public class SplashAdActivity extends FragmentActivity implements ATSplashAdList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the wait for the city check; SET_HAS_SHOWED_FALSE stays queued.
+        mHandler.removeMessages(INIT_SPLASH);
         if (splashAd != null) {
             splashAd.onDestory();
         }

@@ -113,6 +113,16 @@ public class StartTest {
     }
 
     @Test
+    public void a_splash_closed_during_the_city_check_loads_no_ad() {
+        InternetUtils.has_check_city = false;
+        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class).setup().pause().stop().destroy().get();
+        InternetUtils.has_check_city = true;
+        idle(10000);
+        assertNull(splash.findViewById(SPLASH_CONTAINER));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void no_splash_ad_goes_straight_on_unless_the_app_is_paused() {
         JuHeParams.SPLASH_ID = "";
         assertOpensGame(launch_splash());
