@@ -26,12 +26,11 @@ public class ProtocalActivity extends Activity {
         }
     }
     /**
-     * Subtracts 0.5 before dividing and truncates; e.g. 300 px at density 3.0 gives (299.5 / 3) =
-     * 99.
+     * Rounds to the nearest dp; e.g. 300 px at density 3.0 gives 100.
      */
     public static int px2dip(Context mActivity, float pxValue) {
         final float scale = mActivity.getResources().getDisplayMetrics().density;
-        return (int) ((pxValue - 0.5f) / scale);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     public static int get_phone_width_or_height(Context mContext, boolean is_width)  //get the absolute size (width or height)

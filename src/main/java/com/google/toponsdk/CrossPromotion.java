@@ -354,6 +354,7 @@ public class CrossPromotion {
                 } else {
                     float_window.closeFloatWindows();
                     Log.w(TAG, "error : ad type not find , error type is : " + ad_content_type);
+                    post_show_ad(5000);
                 }
             }
         } else {

@@ -41,11 +41,9 @@ public class JuHeApplication extends MultiDexApplication {
 	 * 加载配置文件
 	 */
 	private void load_config() {
-		try {
-
-			// A missing asset or a read error jumps to the catch, and every JuHeParams field keeps
-			// its built-in default.
-			InputStream inputStream = getAssets().open("juheid.properties");
+		// A missing asset or a read error jumps to the catch, and every JuHeParams field keeps
+		// its built-in default.
+		try (InputStream inputStream = getAssets().open("juheid.properties")) {
 
 			Properties p = new Properties();
 
@@ -95,12 +93,8 @@ public class JuHeApplication extends MultiDexApplication {
 			JuHeParams.REYUN_FULL_VIDEO_EVENT_START_NUM = p.getProperty("REYUN_FULL_VIDEO_EVENT_START_NUM", "" + JuHeParams.REYUN_FULL_VIDEO_EVENT_START_NUM).trim();
 			JuHeParams.REYUN_REWARD_VIDEO_EVENT_START_NUM = p.getProperty("REYUN_REWARD_VIDEO_EVENT_START_NUM", "" + JuHeParams.REYUN_REWARD_VIDEO_EVENT_START_NUM).trim();
 
-			if (inputStream != null) {
-				inputStream.close();
-			}
-
 		} catch (Exception E) {
-			Log.e("JuHeApplication", "JuHeParams." + "JU_HE_APP_KEY" + " 为 空 , 请检查一下");
+			Log.e("JuHeApplication", "读取 juheid.properties 出错 : " + E.toString());
 			E.printStackTrace();
 		}
 		

@@ -30,6 +30,7 @@ import com.google.utils.ViewUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Launch splash screen: shows a static image, waits for the city check, loads a splash ad, then
@@ -95,8 +96,8 @@ public class SplashAdActivity extends FragmentActivity implements ATSplashAdList
      */
     private void loadSplashImg() {
         ImageView imageView = new ImageView(this);
-        try {
-            imageView.setImageDrawable(Drawable.createFromStream(getAssets().open(SPLASH_IMG), ""));
+        try (InputStream splash_img = getAssets().open(SPLASH_IMG)) {
+            imageView.setImageDrawable(Drawable.createFromStream(splash_img, ""));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(imageView);

@@ -56,16 +56,12 @@ public class UmengApi {
 
     }
     private static void load_config(){
-        try {
-            //读取assets资源目录中的文件
-            InputStream open = mContext.getAssets().open("umeng.properties");
+        //读取assets资源目录中的文件
+        try (InputStream open = mContext.getAssets().open("umeng.properties")) {
             Properties pro = new Properties();
             pro.load(open);
             APP_KEY = pro.getProperty("APP_KEY").trim() ;
             CHANNEL_ID = pro.getProperty("CHANNEL_ID").trim() + "_" + mContext.getPackageName();
-            if (open != null) {
-                open.close();
-            }
         } catch(Exception e) {
             e.printStackTrace();
         }
