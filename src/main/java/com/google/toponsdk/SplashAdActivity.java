@@ -30,6 +30,7 @@ import com.google.utils.ViewUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Launch splash screen: shows a static image, waits for the city check, loads a splash ad, then
@@ -95,8 +96,8 @@ public class SplashAdActivity extends FragmentActivity implements ATSplashAdList
      */
     private void loadSplashImg() {
         ImageView imageView = new ImageView(this);
-        try {
-            imageView.setImageDrawable(Drawable.createFromStream(getAssets().open(SPLASH_IMG), ""));
+        try (InputStream splash_img = getAssets().open(SPLASH_IMG)) {
+            imageView.setImageDrawable(Drawable.createFromStream(splash_img, ""));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(imageView);
@@ -114,7 +115,7 @@ public class SplashAdActivity extends FragmentActivity implements ATSplashAdList
 
     /**
      * Checks again every 1000 ms until InternetUtils.has_check_city is true, with no limit on
-     * attempts.
+     * attempts, or until the activity is destroyed.
      */
     private void init_view_and_ad_if_has_check_city(){
         if(InternetUtils.has_check_city){
@@ -205,6 +206,8 @@ public class SplashAdActivity extends FragmentActivity implements ATSplashAdList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the wait for the city check; SET_HAS_SHOWED_FALSE stays queued.
+        mHandler.removeMessages(INIT_SPLASH);
         if (splashAd != null) {
             splashAd.onDestory();
         }
