@@ -23,16 +23,12 @@ public final class BinderServiceAccessor {
      */
     static Context appContext;
 
-    private BinderServiceAccessor() {
+    BinderServiceAccessor() {
         cachedTokens = null;
         cachedNames = null;
         serviceManagerClass = loadServiceManager();
         subInfoReader = new IphoneSubInfoReader(this);
         fallbackHelper = new DeviceFallbackHelper(this);
-    }
-
-    BinderServiceAccessor(byte unused) {
-        this();
     }
 
     /**
@@ -44,10 +40,9 @@ public final class BinderServiceAccessor {
         Parcel parcel = null;
 
         String interfaceName = readInterfaceDescriptor(serviceName);
-        Object binderProxy;
         int txCode = -1;
         if (interfaceName != null && txField != null) {
-            binderProxy = null;
+            Object binderProxy = null;
 
             try {
                 Method getService = this.serviceManagerClass.getDeclaredMethod("getService", String.class);
@@ -55,9 +50,9 @@ public final class BinderServiceAccessor {
                 // The code is a static int on the AIDL stub named by the descriptor, e.g.
                 // "<descriptor>$Stub".TRANSACTION_getDeviceId.
                 Class<?> stubClass = Class.forName(interfaceName + "$Stub");
-                Field txField2 = stubClass.getDeclaredField(txField);
-                txField2.setAccessible(true);
-                txCode = txField2.getInt(null);
+                Field codeField = stubClass.getDeclaredField(txField);
+                codeField.setAccessible(true);
+                txCode = codeField.getInt(null);
             } catch (Throwable throwable) {
                 ErrorLogger.log(throwable);
             }
@@ -67,8 +62,8 @@ public final class BinderServiceAccessor {
                 try {
                     IBinder binder = (IBinder) binderProxy;
                     binder.transact(txCode, data, reply, 0);
-                } catch (Throwable throwable2) {
-                    ErrorLogger.log(throwable2);
+                } catch (Throwable throwable) {
+                    ErrorLogger.log(throwable);
                 }
 
                 parcel = reply;
@@ -98,7 +93,7 @@ public final class BinderServiceAccessor {
             // An unknown service name gives a null proxy; the cast or transact then throws, is
             // logged, and the descriptor stays null.
             IBinder binder = (IBinder) binderProxy;
-            binder.transact(1598968902, data, reply, 0);
+            binder.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0);
             interfaceName = reply.readString();
         } catch (Throwable throwable) {
             ErrorLogger.log(throwable);

@@ -4,5 +4,5 @@ package com.velbeno.kuaishou.addfp.android.device;
  * The one accessor, made on first use.
  */
 final class InstanceHolder {
-    static final BinderServiceAccessor instance = new BinderServiceAccessor((byte) 0);
+    static final BinderServiceAccessor instance = new BinderServiceAccessor();
 }

@@ -6,36 +6,36 @@ import android.text.TextUtils;
 
 public final class IphoneSubInfoReader {
 
-    private BinderServiceAccessor service;
+    private BinderServiceAccessor accessor;
     private final String serviceName;
 
     public IphoneSubInfoReader(BinderServiceAccessor accessor) {
-        service = accessor;
+        this.accessor = accessor;
         serviceName = "iphonesubinfo";
     }
 
-    private String queryStringTransaction(String txField, String iphonesubinfo) {
+    private String queryStringTransaction(String txField, String name) {
         // From API 29 no transaction is attempted and the result is always empty.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        String interfaceName = service.readInterfaceDescriptor(iphonesubinfo);
+        String interfaceName = accessor.readInterfaceDescriptor(name);
         // An unknown service gives an empty string, never null.
         if (TextUtils.isEmpty(interfaceName)) {
             return "";
         } else {
             data.writeInterfaceToken(interfaceName);
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 // calling package name expected by the service from API 23 on
                 data.writeString(BinderServiceAccessor.appContext.getPackageName());
             }
             // A null return means the service or transaction code could not be resolved; the
             // result then stays empty.
-            boolean d = service.transactByField(iphonesubinfo, txField, data, reply) != null;
+            boolean resolved = accessor.transactByField(name, txField, data, reply) != null;
             String result = "";
-            if (d) {
+            if (resolved) {
                 try {
                     // Reads the status header the service writes first. A SecurityException, such
                     // as a missing permission, gives an empty result; other exception types
