@@ -2,6 +2,7 @@ package com.google.toponsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -48,8 +49,7 @@ public class BannerAd implements ATBannerListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            int m = msg.what;
-            switch (m) {
+            switch (msg.what) {
                 case LOAD_AD:
                     load_ad();
                     break;
@@ -170,7 +170,7 @@ public class BannerAd implements ATBannerListener {
         mBannerView.setBannerAdListener(mListener);
         mBannerView.setPlacementId(JuHeParams.BANNER_ID);
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.format = -2;
+        params.format = PixelFormat.TRANSPARENT;
         // Not focusable and not touch-modal, so key focus stays with the activity and touches
         // outside the 300x60 dp window reach the activity below.
         params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
