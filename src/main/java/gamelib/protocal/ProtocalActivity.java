@@ -18,7 +18,7 @@ public class ProtocalActivity extends Activity {
         super.onContentChanged();
         Window dialog_window = getWindow();
         if (dialog_window != null) {
-            android.view.WindowManager.LayoutParams lp = dialog_window.getAttributes();
+            WindowManager.LayoutParams lp = dialog_window.getAttributes();
             // 90% of the portrait width, the shorter screen side, so the window fits in either
             // orientation; e.g. 1080x2340 gives 972 px.
             lp.width = (int) (getPortraitPhoneWidthOrHeight(this, true) * 0.9);
@@ -77,13 +77,13 @@ public class ProtocalActivity extends Activity {
         //必须得先设置布局，再使用view
         setContentView(getLayoutResourceId("protocal_activity"));
         // A missing id makes findViewById return null, and getSettings then throws.
-        webView = findViewById(getIdResourceId(this,("webview_compontent")));
+        webView = findViewById(getIdResourceId(this, "webview_compontent"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         // Needs privacy_policy.html in the app's assets folder.
         webView.loadUrl("file:///android_asset/privacy_policy.html");
-        View close_image = findViewById(getIdResourceId(this,("iv_close")));
+        View close_image = findViewById(getIdResourceId(this, "iv_close"));
         close_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
