@@ -77,7 +77,7 @@ public class ShowMoreAppGridView {
         mHandler.sendEmptyMessageDelayed(SET_ADAPTER, delay_time);
     }
     private static void set_adapter(){
-        ShowMoreAppGridView.ImageAdapter adapter = new ShowMoreAppGridView.ImageAdapter(mActivity);
+        ImageAdapter adapter = new ImageAdapter(mActivity);
         gview.setAdapter(adapter);
         if (dict_keys.length <= 0) {
             //  只有当游戏内置广告为空的情况下,才会自动重试加载.
